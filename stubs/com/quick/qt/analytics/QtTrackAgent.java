@@ -20,10 +20,8 @@ public class QtTrackAgent {
     private static final String TAG = "QtTrackAgent";
     private static final Map<String, Object> globalProperties = new LinkedHashMap<>();
     private static String account;
-    private static boolean activityPageCollection = true;
-
+    /** This stand-in collects no activity pages on its own, so there is nothing to turn off. */
     public static void disableActivityPageCollection() {
-        activityPageCollection = false;
     }
 
     public static void onEventObject(Context context, String eventName, Map<String, Object> properties) {
@@ -77,8 +75,7 @@ public class QtTrackAgent {
                     .put("account", account)
                     .put("appKey", QtConfigure.getAppKey())
                     .put("channel", QtConfigure.getChannel())
-                    .put("domain", QtConfigure.getCustomDomain())
-                    .put("activityPageCollection", activityPageCollection);
+                    .put("domain", QtConfigure.getCustomDomain());
             Log.i(TAG, line.toString());
         } catch (JSONException e) {
             Log.e(TAG, "record failed: " + e.getMessage());
