@@ -20,6 +20,7 @@ public class QtTrackAgent {
     private static final String TAG = "QtTrackAgent";
     private static final Map<String, Object> globalProperties = new LinkedHashMap<>();
     private static String account;
+
     /** This stand-in collects no activity pages on its own, so there is nothing to turn off. */
     public static void disableActivityPageCollection() {
     }
