@@ -14,6 +14,7 @@ import io.dcloud.common.DHInterface.IWebview;
 import io.dcloud.common.util.JSUtil;
 
 import org.json.JSONArray;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,8 +55,12 @@ public class TrackIdAndChannelTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    private static String trackId() throws Exception {
+    @Before
+    public void startApp() throws Exception {
         AppStart.launch();
+    }
+
+    private static String trackId() {
         return ((CustomApplication) RuntimeEnvironment.getApplication()).getTrackId("com.gartatix.wanzi");
     }
 
