@@ -16,6 +16,9 @@ import com.sensorsdata.uniapp.UniSensorsAnalyticsModule;
 import io.dcloud.application.DCloudApplication;
 import io.dcloud.feature.uniapp.UniSDKEngine;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 
  * App的主入口(Application)
@@ -24,11 +27,13 @@ public class CustomApplication extends DCloudApplication {
     private static final String TAG = "debug";
 
     /**
-     * Updated on every resume, so it holds the most recently resumed activity. getTrackId queries
-     * through it.
+     * Updated on every resume, so it holds the most recently resumed activity, and cleared when
+     * that activity is destroyed. getTrackId queries through it.
      */
     private static Activity mActivity;
     private static CustomApplication instance;
+    /** One back callback per activity, so a restart registers the same one again. */
+    private final Map<Activity, android.window.OnBackInvokedCallback> backCallbacks = new HashMap<>();
 
     @Override
     public void onCreate() {
@@ -146,9 +151,9 @@ public class CustomApplication extends DCloudApplication {
                     try {
                         activity.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
                                 android.window.OnBackInvokedDispatcher.PRIORITY_DEFAULT,
-                                () -> {
+                                backCallbacks.computeIfAbsent(activity, key -> () -> {
                                     activity.onBackPressed();
-                                }
+                                })
                         );
                         Log.d(TAG, "OnBackInvokedCallback registered for: " + activityName);
                     } catch (Exception e) {
@@ -165,6 +170,10 @@ public class CustomApplication extends DCloudApplication {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                backCallbacks.remove(activity);
+                if (mActivity == activity) {
+                    mActivity = null;
+                }
                 String activityName = activity.getClass().getName();
                 // Uses the same io.dcloud test as onActivityStarted, so every activity that was
                 // injected is also cleaned up.
@@ -206,8 +215,8 @@ public class CustomApplication extends DCloudApplication {
         Uri contentUrl = Uri.parse(COMMONDATA_URI);
         Cursor cursor = null;
         try {
-            // mActivity is null until some activity has resumed. The resulting
-            // NullPointerException is caught below and yields "cursor exception".
+            // mActivity is null until some activity has resumed, and again once it is destroyed. The
+            // resulting NullPointerException is caught below and yields "cursor exception".
             cursor = mActivity.getContentResolver().query(contentUrl, null, null,
                     new String[]{packageName}, null);
             if(cursor != null) {

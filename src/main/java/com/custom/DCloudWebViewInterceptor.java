@@ -2,11 +2,20 @@ package com.custom;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.view.View;
+import android.webkit.ConsoleMessage;
+import android.webkit.GeolocationPermissions;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.MimeTypeMap;
+import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -179,6 +188,10 @@ public class DCloudWebViewInterceptor {
             // 获取原有的 WebChromeClient（如果有）
             WebChromeClient originalClient = getWebChromeClient(webView);
 
+            // Callbacks that the new client doesn't handle itself go to the original client, or
+            // to the defaults when there is none, so dialogs, permission prompts and windows work.
+            WebChromeClient delegate = originalClient != null ? originalClient : new WebChromeClient();
+
             // 创建新的 WebChromeClient
             WebChromeClient newClient = new WebChromeClient() {
                 @Override
@@ -199,11 +212,7 @@ public class DCloudWebViewInterceptor {
                         // A failure while reading capture is logged and treated as no capture, so
                         // the accept types decide.
                         try {
-                            Intent intent = fileChooserParams.createIntent();
-                            if (intent != null && intent.hasExtra("capture")) {
-                                String capture = intent.getStringExtra("capture");
-                                isCaptureCamera = "camera".equals(capture);
-                            }
+                            isCaptureCamera = fileChooserParams.isCaptureEnabled();
                         } catch (Exception e) {
                             Log.e(TAG, "Error in onShowFileChooser", e);
                         }
@@ -264,6 +273,101 @@ public class DCloudWebViewInterceptor {
                         super.onReceivedTitle(view, title);
                     }
                 }
+
+                @Override
+                public void onReceivedIcon(WebView view, Bitmap icon) {
+                    delegate.onReceivedIcon(view, icon);
+                }
+
+                @Override
+                public void onReceivedTouchIconUrl(WebView view, String url, boolean precomposed) {
+                    delegate.onReceivedTouchIconUrl(view, url, precomposed);
+                }
+
+                @Override
+                public void onShowCustomView(View view, CustomViewCallback callback) {
+                    delegate.onShowCustomView(view, callback);
+                }
+
+                @Override
+                public void onHideCustomView() {
+                    delegate.onHideCustomView();
+                }
+
+                @Override
+                public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+                    return delegate.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
+                }
+
+                @Override
+                public void onRequestFocus(WebView view) {
+                    delegate.onRequestFocus(view);
+                }
+
+                @Override
+                public void onCloseWindow(WebView window) {
+                    delegate.onCloseWindow(window);
+                }
+
+                @Override
+                public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                    return delegate.onJsAlert(view, url, message, result);
+                }
+
+                @Override
+                public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+                    return delegate.onJsConfirm(view, url, message, result);
+                }
+
+                @Override
+                public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+                    return delegate.onJsPrompt(view, url, message, defaultValue, result);
+                }
+
+                @Override
+                public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
+                    return delegate.onJsBeforeUnload(view, url, message, result);
+                }
+
+                @Override
+                public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+                    delegate.onGeolocationPermissionsShowPrompt(origin, callback);
+                }
+
+                @Override
+                public void onGeolocationPermissionsHidePrompt() {
+                    delegate.onGeolocationPermissionsHidePrompt();
+                }
+
+                @Override
+                public void onPermissionRequest(PermissionRequest request) {
+                    delegate.onPermissionRequest(request);
+                }
+
+                @Override
+                public void onPermissionRequestCanceled(PermissionRequest request) {
+                    delegate.onPermissionRequestCanceled(request);
+                }
+
+                @Override
+                public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+                    return delegate.onConsoleMessage(consoleMessage);
+                }
+
+                @Override
+                public Bitmap getDefaultVideoPoster() {
+                    return delegate.getDefaultVideoPoster();
+                }
+
+                @Override
+                public View getVideoLoadingProgressView() {
+                    return delegate.getVideoLoadingProgressView();
+                }
+
+                @Override
+                public void getVisitedHistory(ValueCallback<String[]> callback) {
+                    delegate.getVisitedHistory(callback);
+                }
             };
 
             // 设置新的 WebChromeClient
@@ -276,9 +380,13 @@ public class DCloudWebViewInterceptor {
     }
 
     /**
-     * 获取 WebView 当前的 WebChromeClient（通过反射）
+     * 获取 WebView 当前的 WebChromeClient（Android 8.0 以前通过反射）
      */
     private static WebChromeClient getWebChromeClient(WebView webView) {
+        // Android 8.0+ has a public getter; the private fields below are read only before that.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            return webView.getWebChromeClient();
+        }
         try {
             // 尝试通过反射获取 mProvider
             java.lang.reflect.Field providerField = WebView.class.getDeclaredField("mProvider");
@@ -402,7 +510,11 @@ public class DCloudWebViewInterceptor {
             intent.addCategory(Intent.CATEGORY_OPENABLE);
 
             if (acceptTypes != null && acceptTypes.length > 0 && acceptTypes[0] != null && !acceptTypes[0].isEmpty()) {
-                intent.setType(acceptTypes[0]);
+                // An extension such as ".pdf" is set as its MIME type; an unknown one allows any file.
+                String type = acceptTypes[0].startsWith(".")
+                        ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(acceptTypes[0].substring(1))
+                        : acceptTypes[0];
+                intent.setType(type != null ? type : "*/*");
             } else {
                 intent.setType("*/*");
             }

@@ -23,13 +23,22 @@ public final class AppStart {
     }
 
     public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
+        ActivityController<? extends Activity> controller = start();
+        idle();
+        return controller;
+    }
+
+    /** Starts the launcher activity; the interceptor's delayed injection waits for idle(). */
+    public static ActivityController<? extends Activity> start() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        return controller;
     }
 }

@@ -3,6 +3,7 @@ package com.custom;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -44,8 +46,12 @@ public class FileUploadTest {
         activity = controller.get();
     }
 
+    private static WebView webViewOf(Activity activity) {
+        return (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     private void chooseFile(String accept) {
-        WebView webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        WebView webView = webViewOf(activity);
         WebChromeClient client = shadowOf(webView).getWebChromeClient();
         ValueCallback<Uri[]> callback = page::add;
         assertTrue(client.onShowFileChooser(webView, callback, new WebChromeClient.FileChooserParams() {
@@ -82,6 +88,34 @@ public class FileUploadTest {
                 Activity.RESULT_CANCELED, null);
         assertEquals(2, page.size());
         assertNull(page.get(1));
+    }
+
+    @Test
+    public void albumTurnsAnExtensionIntoItsMimeType() {
+        chooseFile(".pdf");
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent
+                .getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        assertEquals("application/pdf", picker.getType());
+    }
+
+    @Test
+    public void pageClientKeepsItsDialogsAfterInjection() throws Exception {
+        // The page's own client, as the runtime sets it before the interceptor's first try.
+        WebView webView = webViewOf(AppStart.start().get());
+        List<String> alerts = new ArrayList<>();
+        WebChromeClient pageClient = new WebChromeClient() {
+            @Override
+            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                return alerts.add(message);
+            }
+        };
+        webView.setWebChromeClient(pageClient);
+        AppStart.idle();
+
+        WebChromeClient injected = shadowOf(webView).getWebChromeClient();
+        assertNotSame(pageClient, injected);
+        assertTrue(injected.onJsAlert(webView, "https://localhost/", "saved", null));
+        assertEquals(List.of("saved"), alerts);
     }
 
     @Test
