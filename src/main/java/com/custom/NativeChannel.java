@@ -16,8 +16,7 @@ public class NativeChannel {
             return "";
         long timestamp = System.currentTimeMillis();
         try {
-            NativeChannel dp = new NativeChannel();
-            return dp.jiaoyan(code,timestamp);
+            return new NativeChannel().jiaoyan(code,timestamp);
         } catch (Exception e) {
             e.printStackTrace();
         }
