@@ -86,7 +86,7 @@ public class CustomApplication extends DCloudApplication {
                     try {
                         Log.d(TAG, "检测到 DCloud Activity，准备注入文件上传功能: " + activityName);
                         
-                        android.app.FragmentManager fragmentManager = activity.getFragmentManager();
+                        FragmentManager fragmentManager = activity.getFragmentManager();
                         // Looking up by tag keeps a single bridge fragment per activity across
                         // restarts. A fragment of another type under this tag throws
                         // ClassCastException, which the catch below logs.
