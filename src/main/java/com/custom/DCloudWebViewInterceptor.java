@@ -150,7 +150,7 @@ public class DCloudWebViewInterceptor {
      */
     private static WebView findWebView(Activity activity) {
         try {
-            android.view.View rootView = activity.getWindow().getDecorView();
+            View rootView = activity.getWindow().getDecorView();
             return findWebViewInView(rootView);
         } catch (Exception e) {
             Log.e(TAG, "查找 WebView 失败: " + e.getMessage());
@@ -161,7 +161,7 @@ public class DCloudWebViewInterceptor {
     /**
      * 递归查找 View 中的 WebView
      */
-    private static WebView findWebViewInView(android.view.View view) {
+    private static WebView findWebViewInView(View view) {
         // Depth-first search in child order. Only the first WebView found is ever injected.
         if (view instanceof WebView) {
             return (WebView) view;
@@ -655,7 +655,7 @@ public class DCloudWebViewInterceptor {
                     try {
                         Uri photoUri;
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                            photoUri = androidx.core.content.FileProvider.getUriForFile(activity, authority, cameraFile);
+                            photoUri = FileProvider.getUriForFile(activity, authority, cameraFile);
                             Log.d(TAG, "✓ 使用 FileProvider 创建 Uri: " + photoUri);
                         } else {
                             photoUri = Uri.fromFile(cameraFile);
