@@ -7,13 +7,12 @@ import android.content.Context;
  * that QtTrackAgent puts on every record it would send.
  */
 public class QtConfigure {
-    private static boolean logEnabled;
     private static String customDomain;
     private static String appKey;
     private static String channel;
 
+    /** This stand-in writes no debug log of its own, so there is nothing to turn on or off. */
     public static void setLogEnabled(boolean enabled) {
-        logEnabled = enabled;
     }
 
     public static void setCustomDomain(String primaryDomain, String standbyDomain) {
